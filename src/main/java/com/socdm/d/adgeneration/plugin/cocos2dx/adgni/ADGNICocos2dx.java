@@ -34,7 +34,7 @@ public class ADGNICocos2dx {
     }
 
     public ADGNICocos2dx(Activity activity) {
-
+        this.activity = activity;
     }
 
     // 通知受け取り
