@@ -203,10 +203,10 @@ public class ADGNICocos2dx {
 
     // マージン変更
     public void changeMarginADG(int one, int two, int three, int four) {
-        final int marginTop = one;
-        final int marginLeft = two;
-        final int marginRight = three;
-        final int marginBottom = four;
+        marginTop = one;
+        marginLeft = two;
+        marginRight = three;
+        marginBottom = four;
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -219,6 +219,11 @@ public class ADGNICocos2dx {
                 }
 
                 adLayoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+
+                // A shown banner moves to the new margins on the next layout.
+                if (adView != null) {
+                    adView.requestLayout();
+                }
 
             }
         });
@@ -571,12 +576,11 @@ public class ADGNICocos2dx {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                // When show() returns false, a close event is sent at once. Its code string
-                // "onCloseInterstitial" differs from the listener's "ADGCloseInterstitial", so the
-                // native side receives both forms.
+                // When show() returns false, a close event is sent at once, with the same code
+                // "ADGCloseInterstitial" as the listener's close event.
                 if (!interstitial.show()) {
                     try {
-                        receiveAdMessage("onCloseInterstitial", interLocationId);
+                        receiveAdMessage("ADGCloseInterstitial", interLocationId);
                     } catch (UnsatisfiedLinkError e) {
                         Log.d("ADG", Log.getStackTraceString(e));
                     }
