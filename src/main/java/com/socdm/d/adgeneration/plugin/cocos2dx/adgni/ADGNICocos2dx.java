@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.socdm.d.adgeneration.ADG;
@@ -153,7 +154,9 @@ public class ADGNICocos2dx {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                adView.setAdScale(scale);
+                if (adView != null) {
+                    adView.setAdScale(scale);
+                }
 
             }
         });
@@ -167,7 +170,7 @@ public class ADGNICocos2dx {
             public void run() {
 
                 // LAYOUT
-                {
+                if (adLayout != null) {
                     int gravity = 0;
 
                     if (verticalAlign.equals("TOP")) {
@@ -238,7 +241,9 @@ public class ADGNICocos2dx {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                adView.pause();
+                if (adView != null) {
+                    adView.pause();
+                }
 
             }
         });
@@ -251,7 +256,9 @@ public class ADGNICocos2dx {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                adView.resume();
+                if (adView != null) {
+                    adView.resume();
+                }
 
             }
         });
@@ -298,6 +305,8 @@ public class ADGNICocos2dx {
     public void startADG() {
 
         ensureActivity();
+        // A banner that is still shown is finished first, so only one is on screen.
+        finishADG();
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -479,6 +488,7 @@ public class ADGNICocos2dx {
 
                 if (adView != null) {
                     adLayout.removeView( adView );
+                    ((ViewGroup) adLayout.getParent()).removeView(adLayout);
                     adLayout = null;
 
                     adView.finish();
@@ -500,9 +510,9 @@ public class ADGNICocos2dx {
                 if (interstitial == null) {
 
                     interstitial = new ADGInterstitial(activity);
-                    interstitial.setLocationId(interLocationId);
 
                 }
+                interstitial.setLocationId(interLocationId);
                 interstitial.setAdListener(new ADGInterstitialListener() {
                     @Override
                     public void onReceiveAd() {
@@ -576,9 +586,9 @@ public class ADGNICocos2dx {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                // When show() returns false, a close event is sent at once, with the same code
-                // "ADGCloseInterstitial" as the listener's close event.
-                if (!interstitial.show()) {
+                // When there is no interstitial yet or show() returns false, a close event is sent
+                // at once, with the same code "ADGCloseInterstitial" as the listener's close event.
+                if (interstitial == null || !interstitial.show()) {
                     try {
                         receiveAdMessage("ADGCloseInterstitial", interLocationId);
                     } catch (UnsatisfiedLinkError e) {

@@ -132,6 +132,9 @@ public class ADGNICocos2dxTest {
         bridge.changeLocationADG("RIGHT", "BOTTOM");
 
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, bridge.adLayout.getGravity());
+
+        bridge.finishADG();
+        bridge.changeLocationADG("LEFT", "TOP");
     }
 
     @Test
@@ -156,6 +159,9 @@ public class ADGNICocos2dxTest {
         bridge.setScaleADG(2.0f);
 
         assertEquals(2.0, bridge.adView.adScale, 0);
+
+        bridge.finishADG();
+        bridge.setScaleADG(1.0f);
     }
 
     @Test
@@ -166,6 +172,10 @@ public class ADGNICocos2dxTest {
 
         bridge.resumeADG();
         assertFalse(bridge.adView.paused);
+
+        bridge.finishADG();
+        bridge.pauseADG();
+        bridge.resumeADG();
     }
 
     @Test
@@ -204,9 +214,11 @@ public class ADGNICocos2dxTest {
         ADGInterstitialListener listener = interstitial.adListener;
         assertEquals("100", interstitial.locationId);
 
+        bridge.setParamsInterADG("101", 1, 2, 3, true, true);
         bridge.readyInterADG();
         assertSame(interstitial, bridge.interstitial);
         assertNotSame(listener, interstitial.adListener);
+        assertEquals("101", interstitial.locationId);
     }
 
     @Test
@@ -246,13 +258,14 @@ public class ADGNICocos2dxTest {
     @Test
     public void loadAndDismissWaitForReadyAndShowWithNothingReportsAClose() {
         ADGNICocos2dx bridge = bridge();
+        bridge.setParamsInterADG("5", 0, 0, 0, false, false);
         bridge.loadInterADG();
         bridge.dismissInterADG();
+        bridge.showInterADG();
         assertNull(bridge.interstitial);
 
-        bridge.setParamsInterADG("5", 0, 0, 0, false, false);
         bridge.readyInterADG();
         bridge.showInterADG();
-        assertEquals(Arrays.asList("ADGCloseInterstitial 5"), messages);
+        assertEquals(Arrays.asList("ADGCloseInterstitial 5", "ADGCloseInterstitial 5"), messages);
     }
 }
