@@ -205,11 +205,11 @@ public class ADGNICocos2dx {
     }
 
     // マージン変更
-    public void changeMarginADG(int one, int two, int three, int four) {
-        marginTop = one;
-        marginLeft = two;
-        marginRight = three;
-        marginBottom = four;
+    public void changeMarginADG(int top, int left, int right, int bottom) {
+        marginTop = top;
+        marginLeft = left;
+        marginRight = right;
+        marginBottom = bottom;
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
